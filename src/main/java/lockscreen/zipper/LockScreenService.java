@@ -36,7 +36,7 @@ import androidx.core.app.NotificationCompat;
 import app.ui.ResultCallback;
 import app.ui.ScreenMetrics;
 import app.ui.SettingsStore;
-import data.WallpaperRepository;
+import app.data.WallpaperRepository;
 
 import com.andrognito.patternlockview.PatternLockView;
 import com.andrognito.patternlockview.listener.PatternLockViewListener;
@@ -252,15 +252,15 @@ public class LockScreenService extends Service {
             // Getting the notification builder
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
-            builder.g(getResources().getString(R.string.app_name));
+            builder.setContentTitle(getResources().getString(R.string.app_name));
 
-            builder.m(CHANNEL_ONE_ID);
-            builder.f("Background recording working");
-            builder.h(remoteViews);
-            builder.l(R.drawable.ic_done);
-            builder.e(switchIntent);
-            builder.k(true);
-            notification = builder.a();
+            builder.setTicker(CHANNEL_ONE_ID);
+            builder.setContentText("Background recording working");
+            builder.setCustomContentView(remoteViews);
+            builder.setSmallIcon(R.drawable.ic_done);
+            builder.setContentIntent(switchIntent);
+            builder.setOngoing(true);
+            notification = builder.build();
             notification.flags = notification.flags;
 
             Intent stopReceive = new Intent("stop");
@@ -281,14 +281,14 @@ public class LockScreenService extends Service {
             RemoteViews remoteViews = new RemoteViews(getPackageName(),
                     R.layout.notification_layou2);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
-            builder.g(CHANNEL_ONE_ID);
-            builder.f(CHANNEL_ONE_ID);
-            builder.h(remoteViews);
-            builder.l(R.drawable.ic_done);
+            builder.setContentTitle(CHANNEL_ONE_ID);
+            builder.setContentText(CHANNEL_ONE_ID);
+            builder.setCustomContentView(remoteViews);
+            builder.setSmallIcon(R.drawable.ic_done);
 
 
-            builder.e(resultPendingIntent);
-            notification = builder.a();
+            builder.setContentIntent(resultPendingIntent);
+            notification = builder.build();
             startForeground(1, notification);
         }
     }

@@ -40,10 +40,12 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import f.a.a.i;
-import f.a.a.n.o.p;
-import f.a.a.r.d;
-import f.a.a.r.i.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -264,9 +266,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     void updateWallpaper() {
 
 
-        // The stored "wallpaper" value is used as an index into the WallpaperRepository prefs
+        // The stored "wallpaper" value is used as an index into the WallpaperRepository wallpapers
         // list, and the entry is cast to String.
-        String nname= (String) WallpaperRepository.getPrefs(this).get(SettingsStore.get("wallpaper",this));
+        String nname= (String) WallpaperRepository.getWallpapers(this).get(SettingsStore.getInt("wallpaper",this));
 
         if (nname != wallpaperName && !nname.equals(wallpaperName))
         {
@@ -274,19 +276,19 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             logSelectContent("1", "wallpaper changed");
             // The background is hidden here. setBlurredBackground fades it back in once the
             // blurred bitmap is ready.
-            backgroundView.setAlpha(0);
+            backgroundView.setAlpha(0f);
 
             // Recorded before loading starts. A load that fails for this name is not retried on
             // later resumes until the setting changes.
             wallpaperName = nname;
 
             // The path points into the wallpapers folder under the app's assets.
-            i<Drawable> glideRequest= f.a.a.c.u(this).p("file:///android_asset/wallpapers/" +wallpaperName);
+            RequestBuilder<Drawable> glideRequest= Glide.with(this).load("file:///android_asset/wallpapers/" +wallpaperName);
 
-            glideRequest.a(new d<Drawable>()
+            glideRequest.listener(new RequestListener<Drawable>()
             {
                 @Override
-                public boolean b(p e, Object model, h<Drawable> target, boolean isFirstResource)
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)
                 {
                     Log.e("tag2", "get wallpaper faildglide " + e.getMessage());
 
@@ -296,7 +298,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, h<Drawable> target, f.a.a.n.a dataSource, boolean isFirstResource)
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource)
                 {
                     Log.e("tag2" ,"glide wallpaper ready");
 
@@ -322,7 +324,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                     return false;
                 }
             });
-            glideRequest.t(backgroundView);
+            glideRequest.into(backgroundView);
         }
 
 
@@ -347,7 +349,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     boolean showRateDialog(final boolean closeApp,boolean force)
     {
 
-        if(SettingsStore.get("rateUsNever",this)!=1&&SettingsStore.get("rated",this)!=1||force)
+        if(SettingsStore.getInt("rateUsNever",this)!=1&&SettingsStore.getInt("rated",this)!=1||force)
         {
 
             final Dialog dialog = new Dialog(this);
@@ -440,7 +442,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         // Brings the service in line with the stored flag. The switch state is set before its
         // listener is attached, so these setChecked calls do not write the setting or start or
         // stop the service a second time.
-        if(SettingsStore.get("enable",this)==0)
+        if(SettingsStore.getInt("enable",this)==0)
         {
             enableSwitch.setChecked(false);
 

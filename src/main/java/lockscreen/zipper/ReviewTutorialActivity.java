@@ -103,7 +103,7 @@ public class ReviewTutorialActivity extends  androidx.appcompat.app.AppCompatAct
         setContentView(R.layout.review_tutorual_layout);
         slideView=findViewById(R.id.slideup);
         // Kept hidden until the first fade-in.
-        slideView.setAlpha(0);
+        slideView.setAlpha(0f);
 
         // Must run before animateSlide reads screenHeight. The animation starts 300 ms later,
         // after this call.

@@ -99,12 +99,12 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity
         final TextView title = (TextView) dialog.findViewById(R.id.title);
         title.setText((mode == 0) ? "Enter New Password" : "Enter Old Password");
 
-        patternView.h(new com.andrognito.patternlockview.e.a()
+        patternView.h(new com.andrognito.patternlockview.listener.PatternLockViewListener()
         {
             @Override
-            public void a(List<PatternLockView.f> partterns)
+            public void a(List<PatternLockView.Dot> partterns)
             {
-                final String newPattern = com.andrognito.patternlockview.f.a.a(patternView, partterns);
+                final String newPattern = com.andrognito.patternlockview.utils.PatternLockUtils.a(patternView, partterns);
                 if (passwordMode == 0)
                 {
                     if (confirmStep == 0)
@@ -182,7 +182,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity
             }
 
             @Override
-            public void b(List<PatternLockView.f> partterns)
+            public void b(List<PatternLockView.Dot> partterns)
             {
             }
 
@@ -229,7 +229,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity
         });
 
         patternSwitch = findViewById(R.id.patternPasswordEnable);
-        if (SettingsStore.get("passwordEnabled", this) == 1)
+        if (SettingsStore.getInt("passwordEnabled", this) == 1)
         {
             patternSwitch.setChecked(true);
         }

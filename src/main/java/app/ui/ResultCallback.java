@@ -1,0 +1,6 @@
+package app.ui;
+
+public interface ResultCallback
+{
+    void onResult(Object result);
+}

@@ -1,0 +1,6 @@
+package lockscreen.zipper;
+
+public interface AdCallback
+{
+    void onAd(Object ad);
+}

@@ -1,0 +1,14 @@
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/** Stand-in for the Audience Network's native ad container: a plain FrameLayout. */
+public class NativeAdLayout extends FrameLayout
+{
+    public NativeAdLayout(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+}
