@@ -21,7 +21,10 @@ import lockscreen.zipper.ReviewTutorialActivity;
  */
 public class WallpaperRepository
 {
-    static List<String> list(Context context, String folder, String prefix)
+    /**
+     * The names in an assets folder, each behind prefix.
+     */
+    public static List<String> list(Context context, String folder, String prefix)
     {
         List<String> items = new ArrayList<>();
         try

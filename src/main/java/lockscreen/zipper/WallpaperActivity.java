@@ -2,7 +2,6 @@ package lockscreen.zipper;
 
 import app.data.WallpaperRepository;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,9 +12,6 @@ public class WallpaperActivity extends ItemChooserActivity
     @Override
     List<String> items()
     {
-        List<String> paths = new ArrayList<>();
-        for (String name : WallpaperRepository.getWallpapers(this))
-            paths.add("wallpapers/" + name);
-        return paths;
+        return WallpaperRepository.list(this, "wallpapers", "wallpapers/");
     }
 }
