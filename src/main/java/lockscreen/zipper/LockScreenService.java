@@ -233,7 +233,7 @@ public class LockScreenService extends Service {
 
 
     void showNotification() {
-        channelId = "" + (int) Math.random() * 10000;
+        channelId = "" + (int) (Math.random() * 10000);
         createChannel();
         Log.e("tag1", "service show notification");
         String CHANNEL_ONE_ID = getString(R.string.app_name);
