@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the pattern lock view of com.andrognito:patternlockview, which no registry serves:
- * a 3 x 3 pad of dots that tracks the pattern drawn over it and reports it to its listeners, under
- * the member names its callers use.
+ * Stand-in for the pattern lock view of com.andrognito.patternlockview:patternlockview, which no
+ * registry serves: a 3 x 3 pad of dots that tracks the pattern drawn over it and reports it to its
+ * listeners.
  */
 public class PatternLockView extends View
 {
@@ -48,7 +48,7 @@ public class PatternLockView extends View
     }
 
     /** Adds a listener. */
-    public void h(PatternLockViewListener listener)
+    public void addPatternLockListener(PatternLockViewListener listener)
     {
         listeners.add(listener);
     }
@@ -79,21 +79,21 @@ public class PatternLockView extends View
                 if (!pattern.isEmpty())
                 {
                     pattern.clear();
-                    for (PatternLockViewListener listener : listeners) listener.d();
+                    for (PatternLockViewListener listener : listeners) listener.onCleared();
                 }
-                for (PatternLockViewListener listener : listeners) listener.c();
+                for (PatternLockViewListener listener : listeners) listener.onStarted();
                 // Falls through: the first dot may lie under the finger.
             case MotionEvent.ACTION_MOVE:
                 Dot dot = dotAt(event.getX(), event.getY());
                 if (dot != null)
                 {
                     pattern.add(dot);
-                    for (PatternLockViewListener listener : listeners) listener.b(pattern);
+                    for (PatternLockViewListener listener : listeners) listener.onProgress(pattern);
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 if (!pattern.isEmpty())
-                    for (PatternLockViewListener listener : listeners) listener.a(pattern);
+                    for (PatternLockViewListener listener : listeners) listener.onComplete(pattern);
                 break;
         }
         invalidate();

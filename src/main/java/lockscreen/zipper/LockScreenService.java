@@ -505,10 +505,10 @@ public class LockScreenService extends Service {
         fadeOutPattern(10);
         // The pattern pad starts faded out at near-zero duration and only appears after the zipper
         // is pulled past 0.62 with a password enabled.
-        patternLockView.h(new PatternLockViewListener() {
+        patternLockView.addPatternLockListener(new PatternLockViewListener() {
             @Override
-            public void a(List<PatternLockView.Dot> pattern) {
-                String entred = PatternLockUtils.a(patternLockView, pattern);
+            public void onComplete(List<PatternLockView.Dot> pattern) {
+                String entred = PatternLockUtils.patternToString(patternLockView, pattern);
                 Log.e("tag2", "password entred");
                 // On a match, the pad fades out over 200 ms and the dismissal waits the same 200
                 // ms. On a mismatch, the zipper closes and the pad fades out.
@@ -523,17 +523,17 @@ public class LockScreenService extends Service {
             }
 
             @Override
-            public void b(List<PatternLockView.Dot> pattern) {
+            public void onProgress(List<PatternLockView.Dot> pattern) {
 
             }
 
             @Override
-            public void c() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void d() {
+            public void onCleared() {
 
             }
         });

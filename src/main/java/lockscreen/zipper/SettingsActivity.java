@@ -99,12 +99,12 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity
         final TextView title = (TextView) dialog.findViewById(R.id.title);
         title.setText((mode == 0) ? "Enter New Password" : "Enter Old Password");
 
-        patternView.h(new com.andrognito.patternlockview.listener.PatternLockViewListener()
+        patternView.addPatternLockListener(new com.andrognito.patternlockview.listener.PatternLockViewListener()
         {
             @Override
-            public void a(List<PatternLockView.Dot> partterns)
+            public void onComplete(List<PatternLockView.Dot> partterns)
             {
-                final String newPattern = com.andrognito.patternlockview.utils.PatternLockUtils.a(patternView, partterns);
+                final String newPattern = com.andrognito.patternlockview.utils.PatternLockUtils.patternToString(patternView, partterns);
                 if (passwordMode == 0)
                 {
                     if (confirmStep == 0)
@@ -182,17 +182,17 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity
             }
 
             @Override
-            public void b(List<PatternLockView.Dot> partterns)
+            public void onProgress(List<PatternLockView.Dot> partterns)
             {
             }
 
             @Override
-            public void c()
+            public void onStarted()
             {
             }
 
             @Override
-            public void d()
+            public void onCleared()
             {
             }
         });

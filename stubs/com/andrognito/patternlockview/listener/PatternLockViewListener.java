@@ -5,19 +5,19 @@ import com.andrognito.patternlockview.PatternLockView;
 import java.util.List;
 
 /**
- * Stand-in (see PatternLockView): what the pad reports, under the names its callers use.
+ * Stand-in (see PatternLockView): what the pad reports.
  */
 public interface PatternLockViewListener
 {
     /** The pattern is complete: the finger left the pad. */
-    void a(List<PatternLockView.Dot> pattern);
+    void onComplete(List<PatternLockView.Dot> pattern);
 
     /** A dot was added to the pattern. */
-    void b(List<PatternLockView.Dot> pattern);
+    void onProgress(List<PatternLockView.Dot> pattern);
 
     /** A pattern was started. */
-    void c();
+    void onStarted();
 
     /** The pattern was cleared. */
-    void d();
+    void onCleared();
 }

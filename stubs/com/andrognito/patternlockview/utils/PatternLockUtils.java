@@ -10,7 +10,7 @@ import java.util.List;
 public class PatternLockUtils
 {
     /** The pattern as a string of its dots' ids, one digit per dot. */
-    public static String a(PatternLockView view, List<PatternLockView.Dot> pattern)
+    public static String patternToString(PatternLockView view, List<PatternLockView.Dot> pattern)
     {
         StringBuilder text = new StringBuilder();
         for (PatternLockView.Dot dot : pattern)
