@@ -236,7 +236,7 @@ public class LockScreenService extends Service {
         channelId = "" + (int) (Math.random() * 10000);
         createChannel();
         Log.e("tag1", "service show notification");
-        String CHANNEL_ONE_ID = getString(R.string.app_name);
+        String appName = getString(R.string.app_name);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             RemoteViews remoteViews = new RemoteViews(getPackageName(),
                     R.layout.notification_layou2);
@@ -254,14 +254,13 @@ public class LockScreenService extends Service {
 
             builder.setContentTitle(getResources().getString(R.string.app_name));
 
-            builder.setTicker(CHANNEL_ONE_ID);
+            builder.setTicker(appName);
             builder.setContentText("Background recording working");
             builder.setCustomContentView(remoteViews);
             builder.setSmallIcon(R.drawable.ic_done);
             builder.setContentIntent(switchIntent);
             builder.setOngoing(true);
             notification = builder.build();
-            notification.flags = notification.flags;
 
             Intent stopReceive = new Intent("stop");
             PendingIntent.getBroadcast(this, 0, stopReceive, 0);
@@ -281,8 +280,8 @@ public class LockScreenService extends Service {
             RemoteViews remoteViews = new RemoteViews(getPackageName(),
                     R.layout.notification_layou2);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
-            builder.setContentTitle(CHANNEL_ONE_ID);
-            builder.setContentText(CHANNEL_ONE_ID);
+            builder.setContentTitle(appName);
+            builder.setContentText(appName);
             builder.setCustomContentView(remoteViews);
             builder.setSmallIcon(R.drawable.ic_done);
 
@@ -323,8 +322,6 @@ public class LockScreenService extends Service {
         }
         SimpleDateFormat dt = new SimpleDateFormat(format);
         String currentTime = dt.format(date);
-        SimpleDateFormat dts = new SimpleDateFormat("ss");
-        String currentSecond = dts.format(date);
         @SuppressLint("SimpleDateFormat") SimpleDateFormat dtd = new SimpleDateFormat("EEEE,MMMM dd");
         String currentDate = dtd.format(date);
         timeView.setText(currentTime);
@@ -461,8 +458,8 @@ public class LockScreenService extends Service {
     }
 
     void createLockView() {
-        // application overlay window on O and later, system error window before
-        int layoutType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2010;
+        int layoutType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 
 
         WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(
