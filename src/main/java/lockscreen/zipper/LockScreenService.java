@@ -27,7 +27,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
@@ -487,7 +486,7 @@ public class LockScreenService extends Service {
         wm.addView(lockView, windowParams);
         ScreenMetrics.init(this);
         layerView = lockView.findViewById(R.id.layer1);
-        patternLockView = (PatternLockView) lockView.findViewById(R.id.pattern_lock_view);
+        patternLockView = lockView.findViewById(R.id.pattern_lock_view);
 
         // Cancel closes the zipper and hides the pattern pad with matching 300 ms animations.
         View btnCancel = lockView.findViewById(R.id.cancel);
@@ -536,9 +535,8 @@ public class LockScreenService extends Service {
         });
 
         bgHolderView = lockView.findViewById(R.id.bgHolder);
-        ImageView bg = (ImageView) lockView.findViewById(R.id.bg);
-        timeView = (TextView) lockView.findViewById(R.id.time);
-        dateView = (TextView) lockView.findViewById(R.id.date);
+        timeView = lockView.findViewById(R.id.time);
+        dateView = lockView.findViewById(R.id.date);
         Typeface font = Typeface.createFromAsset(getAssets(), "thin1.otf");
         timeView.setTypeface(font);
         dateView.setTypeface(font);
@@ -566,7 +564,7 @@ public class LockScreenService extends Service {
 
     void setupZipper() {
         final Context c = this;
-        zipper = (zipperView) lockView.findViewById(R.id.zipper);
+        zipper = lockView.findViewById(R.id.zipper);
         Log.e("tag3", "size " + zipper.getWidth() + "/" + zipper.getHeight());
 
         // Posted so that it runs after the first layout pass, when the zipper has a width and

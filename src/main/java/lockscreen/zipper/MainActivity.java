@@ -184,7 +184,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 if (ad != null && ad instanceof AdView)
                 {
                     AdView googleAd = (AdView) ad;
-                    RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adContainer);
+                    RelativeLayout adContainer = findViewById(R.id.adContainer);
                     adContainer.removeAllViews();
                     adContainer.addView(googleAd);
                     // Width is set after addView because the container supplies layout params on
@@ -267,8 +267,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
 
         // The stored "wallpaper" value is used as an index into the WallpaperRepository wallpapers
-        // list, and the entry is cast to String.
-        String nname= (String) WallpaperRepository.getWallpapers(this).get(SettingsStore.getInt("wallpaper",this));
+        // list.
+        String nname= WallpaperRepository.getWallpapers(this).get(SettingsStore.getInt("wallpaper",this));
 
         if (nname != wallpaperName && !nname.equals(wallpaperName))
         {
@@ -480,7 +480,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         // backgroundView must be assigned before the updateWallpaper call at the end of onCreate,
         // which reads it.
         app.ui.ScreenMetrics.init(this);
-        backgroundView=(ImageView) findViewById(R.id.bg);
+        backgroundView=findViewById(R.id.bg);
 
 
 

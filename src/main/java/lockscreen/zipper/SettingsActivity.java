@@ -94,9 +94,9 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity
         // height 950 (864 × 1.1 = 950.4).
         bgwidth *= 1.1;
         dialog.findViewById(R.id.bg).getLayoutParams().height = bgwidth;
-        final PatternLockView patternView = (PatternLockView) dialog.findViewById(R.id.pattern_lock_view);
+        final PatternLockView patternView = dialog.findViewById(R.id.pattern_lock_view);
 
-        final TextView title = (TextView) dialog.findViewById(R.id.title);
+        final TextView title = dialog.findViewById(R.id.title);
         title.setText((mode == 0) ? "Enter New Password" : "Enter Old Password");
 
         patternView.addPatternLockListener(new com.andrognito.patternlockview.listener.PatternLockViewListener()
